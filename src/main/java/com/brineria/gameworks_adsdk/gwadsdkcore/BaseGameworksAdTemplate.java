@@ -1,0 +1,60 @@
+package com.brineria.gameworks_adsdk.gwadsdkcore;
+
+import com.brineria.gameworks_adsdk.data.GWADLocalData;
+
+/**
+ * Settings are read from GWADLocalData under keys of the form "<service>.<suffix>", for example
+ * "mobgi.inst.adpriority".
+ */
+public class BaseGameworksAdTemplate {
+
+    public String getAppid(String tadsrv)
+    {
+        //appid的key
+        String appContextKey = tadsrv+".appid";
+        // null is passed as the fallback for a missing key.
+        return GWADLocalData.GetInstance().readProperty(appContextKey,null);
+    }
+
+    public  String getInstSceneID(String tadsrv) {
+        String appContextKey = tadsrv+".inst";
+        String scenid = GWADLocalData.GetInstance().readProperty(appContextKey,null);
+        return scenid;
+    }
+
+
+    public String getVideoSceneID(String tadsrv) {
+        String appContextKey = tadsrv+".video";
+        return GWADLocalData.GetInstance().readProperty(appContextKey,null);
+    }
+
+    public int getInstAdPriority(String tadsrv, int defaultValue)
+    {
+        String appContextKey = tadsrv+".inst"+".adpriority";
+        try{
+            // A non-numeric stored value, such as "abc", is logged and defaultValue is returned
+            // instead.
+            int insAdVal = Integer.parseInt(
+                    GWADLocalData.GetInstance().readProperty(appContextKey,Integer.toString(defaultValue)));
+            return insAdVal;
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return  defaultValue;
+    }
+
+    public int getVideoAdPriority(String tadsrv, int defaultValue)
+    {
+        String appContextKey = tadsrv+".video"+".adpriority";
+        try{
+            String snVal = GWADLocalData.GetInstance().readProperty(appContextKey,Integer.toString(defaultValue) );
+            int videoAdVal = Integer.parseInt(snVal);
+            return videoAdVal;
+        }catch(Exception ex){
+            ex.printStackTrace();
+        }
+        return defaultValue;
+    }
+
+
+}
