@@ -328,6 +328,7 @@ public class GWADManager {
                     if(!NetworkChecker.isNetworkWifi(pActivity)) {
                         final MaterialDialog wifiCheckDialog = new MaterialDialog(pActivity)
                                 .setTitle("提示").setMessage("您当前可能处在移动数据网络环境下，\n播放视频广告会消耗数据流量，要继续观看吗？");
+                        GWADManager.this.wifiCheckDialog = wifiCheckDialog;
 
                         wifiCheckDialog.setCanceledOnTouchOutside(true)
                                 .setPositiveButton("观看", new View.OnClickListener() {
