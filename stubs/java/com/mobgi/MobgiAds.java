@@ -21,8 +21,10 @@ public class MobgiAds {
         appKey = key == null ? "" : key;
     }
 
-    static boolean isReady(String blockId) {
-        return !appKey.isEmpty() && blockId != null && !blockId.isEmpty();
+    static boolean isReady(String adKind, String blockId) {
+        boolean ready = !appKey.isEmpty() && blockId != null && !blockId.isEmpty();
+        Log.i(TAG, adKind + " isReady " + blockId + " " + ready);
+        return ready;
     }
 
     public static void onStart() {

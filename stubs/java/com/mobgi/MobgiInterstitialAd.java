@@ -12,9 +12,7 @@ public class MobgiInterstitialAd {
     }
 
     public boolean isReady(String blockId) {
-        boolean ready = MobgiAds.isReady(blockId);
-        Log.i(MobgiAds.TAG, "MobgiInterstitialAd isReady " + blockId + " " + ready);
-        return ready;
+        return MobgiAds.isReady("MobgiInterstitialAd", blockId);
     }
 
     public void show(Activity activity, String blockId) {

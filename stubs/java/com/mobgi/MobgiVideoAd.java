@@ -16,9 +16,7 @@ public class MobgiVideoAd {
     }
 
     public boolean isReady(String blockId) {
-        boolean ready = MobgiAds.isReady(blockId);
-        Log.i(MobgiAds.TAG, "MobgiVideoAd isReady " + blockId + " " + ready);
-        return ready;
+        return MobgiAds.isReady("MobgiVideoAd", blockId);
     }
 
     public void show(Activity activity, String blockId) {

@@ -1,16 +1,5 @@
 package org.cocos2dx.cpp;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-
-import com.brineria.gameworks_adsdk.gwadsdkcore.GWADConsts;
-
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +25,9 @@ public class AppLaunch {
 		}
 		ShadowLog.stream = System.out;
 
-		Application application = RuntimeEnvironment.getApplication();
-		String[] requested = application.getPackageManager()
-				.getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-		shadowOf(application).grantPermissions(requested);
-
+		AppTestSupport.allowRequestedPermissions(RuntimeEnvironment.getApplication());
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
-
-		File cacheFile = new File(application.getFilesDir(), GWADConsts.GWAD_DATA_CACHE_CONFIG);
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!cacheFile.exists() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.awaitAdStartUp();
 		controller.pause().stop().destroy();
-		assertTrue("the ad start-up wrote its cache file", cacheFile.exists());
 	}
 }

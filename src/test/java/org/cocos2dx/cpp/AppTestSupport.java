@@ -63,10 +63,17 @@ public final class AppTestSupport {
 	public static ActivityController<AppActivity> build(boolean allowPermissions) throws Exception {
 		Application application = startProcess();
 		if (allowPermissions) {
-			shadowOf(application).grantPermissions(application.getPackageManager()
-					.getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+			allowRequestedPermissions(application);
 		}
 		return Robolectric.buildActivity(AppActivity.class);
+	}
+
+	/**
+	 * The user allows every permission that the manifest asks for.
+	 */
+	public static void allowRequestedPermissions(Application application) throws Exception {
+		shadowOf(application).grantPermissions(application.getPackageManager()
+				.getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
 	/**
