@@ -164,7 +164,7 @@ public class AdTest {
 	}
 
 	@Test
-	public void videoPlaysAtOnceWhenThePromptsAreUsedUpOrOnWifi() throws Exception {
+	public void videoPlaysAtOnceWhenThePromptsAreUsedUp() throws Exception {
 		AppTestSupport.launch();
 		for (int i = 0; i < 3; i++) {
 			showVideoPrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -176,15 +176,17 @@ public class AdTest {
 		assertSame(lastPrompt, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList(REWARDED, REWARDED, REWARDED, REWARDED), ShadowAppActivity.rewardCallbacks);
 		assertEquals("0", Utility.JsonMapConverter(AppTestSupport.readCacheFile()).get("4G_AD_DISMISS"));
+	}
 
+	@Test
+	public void videoPlaysAtOnceOnWifi() throws Exception {
 		AppTestSupport.launch();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		lastPrompt = ShadowAlertDialog.getLatestAlertDialog();
 		AppActivity.showRewardedVideoAds();
 		idle();
-		assertSame(lastPrompt, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList(REWARDED), ShadowAppActivity.rewardCallbacks);
 	}
 

@@ -93,6 +93,8 @@ public final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		// The file is written under GWADLocalData's lock: taking it waits for the write to end.
+		GWADLocalData.GetInstance().readProperty(GWADConsts.GWAD_DATA_CACHE_CONFIG, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("the ad start-up wrote its cache file", cacheFile.exists());
 	}
