@@ -1,11 +1,10 @@
 package com.brineria.gameworks_adsdk.gwadsdkcore;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.brineria.gameworks_adsdk.data.GWADLocalData;
 import com.brineria.gameworks_adsdk.utils.GLog;
-import com.brineria.gwjniutils.gwcoreutils.ui.MaterialDialog;
+import com.brineria.gwjniutils.gwcoreutils.GWCoreUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,8 +88,8 @@ public class GWADSDKFactory {
      * A dialog that lists each service with its version and, for inst and video, its priority and
      * whether an ad is available.
      */
-    public void showTestPanel(final Activity activity) {
-        final StringBuilder panelText = new StringBuilder();
+    public void showTestPanel(Activity activity) {
+        StringBuilder panelText = new StringBuilder();
         for (IGameworksADTemplate customSDK : getListedADSDKs()) {
             panelText.append(String.format("%s %s\n", customSDK.getPluginName(), customSDK.getVersionCode()));
             panelText.append(String.format("%s: priority %d, available %b\n", GWADConsts.GWADTypeInst,
@@ -98,18 +97,6 @@ public class GWADSDKFactory {
             panelText.append(String.format("%s: priority %d, available %b\n\n", GWADConsts.GWADTypeVideo,
                     customSDK.getPriority(GWADConsts.GWADTypeVideo), customSDK.isVideoAdAvaliable()));
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                final MaterialDialog dialog = new MaterialDialog(activity).setTitle("GWAD Test Panel").setMessage(panelText);
-                dialog.setPositiveButton("关闭", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
-                dialog.show();
-            }
-        });
+        GWCoreUtils.showAlertDialog(activity, "GWAD Test Panel", panelText.toString());
     }
 }
