@@ -1,5 +1,6 @@
 package com.brineria.gameworks_adsdk.utils;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -17,14 +18,7 @@ import java.util.Map;
 public class FrameworkUtils {
 
     public static String StringJoin(String separator, List<String> list) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            if (i > 0) {
-                builder.append(separator);
-            }
-            builder.append(list.get(i));
-        }
-        return builder.toString();
+        return TextUtils.join(separator, list);
     }
 
     /**
