@@ -29,19 +29,18 @@ public class ChannelHelper
 
 
     /**
-     * Prefers the Application over the Activity and returns null when both are null. Only
-     * NameNotFoundException is caught, so a manifest with no meta-data at all leaves metaData null
-     * and this throws.
+     * Prefers the Application over the Activity and returns null when both are null, the manifest
+     * has no meta-data or the key is missing.
      */
     public static String GetBundleMeta(Application tApplication, Activity tActivity) {
         String bundleName = null;
         try {
             if (tApplication != null){
                 ApplicationInfo appInfo = tApplication.getPackageManager().getApplicationInfo(tApplication.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-                bundleName = appInfo.metaData.getString("gameworks_bundle_id");
+                if (appInfo.metaData != null) bundleName = appInfo.metaData.getString("gameworks_bundle_id");
             }else if(tActivity != null){
                 ApplicationInfo appInfo = tActivity.getPackageManager().getApplicationInfo(tActivity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-                bundleName = appInfo.metaData.getString("gameworks_bundle_id");
+                if (appInfo.metaData != null) bundleName = appInfo.metaData.getString("gameworks_bundle_id");
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -51,16 +50,16 @@ public class ChannelHelper
     }
 
     public static String GetChannelMeta(Application tApplication, Activity tActivity) {
-        // "unknown" survives only when both arguments are null or the package lookup fails; a
-        // missing key gives null from getString.
+        // "unknown" stays when both arguments are null, the package lookup fails, or the manifest
+        // has no meta-data or no such key.
         String channelName = "unknown";
         try {
             if (tApplication != null){
                 ApplicationInfo appInfo = tApplication.getPackageManager().getApplicationInfo(tApplication.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-                channelName = appInfo.metaData.getString("gameworks_channel_name");
+                if (appInfo.metaData != null) channelName = appInfo.metaData.getString("gameworks_channel_name", channelName);
             }else if(tActivity != null){
                 ApplicationInfo appInfo = tActivity.getPackageManager().getApplicationInfo(tActivity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-                channelName = appInfo.metaData.getString("gameworks_channel_name");
+                if (appInfo.metaData != null) channelName = appInfo.metaData.getString("gameworks_channel_name", channelName);
             }
 
         } catch (PackageManager.NameNotFoundException e) {

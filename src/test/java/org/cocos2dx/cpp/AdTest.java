@@ -16,12 +16,17 @@ import android.os.Looper;
 
 import com.brineria.gameworks_adsdk.data.GWADLocalData;
 import com.brineria.gameworks_adsdk.gwadsdk_fake.GWADSDK_fake;
+import com.brineria.gameworks_adsdk.gwadsdk_mobgi.GWADSDK_mobgi;
 import com.brineria.gameworks_adsdk.gwadsdkcore.GWADBox;
 import com.brineria.gameworks_adsdk.gwadsdkcore.GWADSDKFactory;
 import com.brineria.gameworks_adsdk.utils.FrameworkUtils;
+import com.brineria.gameworks_adsdk.utils.PropertyReader;
 import com.brineria.gameworks_payment_java.utility.Utility;
+import com.mobgi.IMobgiAdsListener;
+import com.mobgi.MobgiAds;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -32,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -188,6 +194,13 @@ public class AdTest {
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList(REWARDED), ShadowAppActivity.rewardCallbacks);
+
+		// The SDK reports a video that the user skipped: it ends as a failure, with no reward.
+		Field videoListener = GWADSDK_mobgi.class.getDeclaredField("mobgiVideolistener");
+		videoListener.setAccessible(true);
+		((IMobgiAdsListener) videoListener.get(GWADSDKFactory.getCustomADSDK("mobgi"))).onAdsDismissed("local-video-block",
+				MobgiAds.FinishState.SKIPPED);
+		assertEquals(Arrays.asList(REWARDED, FAILED), ShadowAppActivity.rewardCallbacks);
 	}
 
 	@Test
@@ -238,5 +251,10 @@ public class AdTest {
 		assertEquals("cached-block", data.readProperty("mobgi.video", null));
 		assertEquals("local-inst-block", data.readProperty("mobgi.inst", null));
 		assertEquals(Arrays.asList("mobgi", "fake"), data.getAdSrv());
+	}
+
+	@Test
+	public void aWholeNumberReadsAsAFloat() {
+		assertEquals(3f, new PropertyReader(new HashMap<String, String>(Map.of("scale", "3"))).getFloat("scale", 1f), 0f);
 	}
 }

@@ -3,13 +3,17 @@ package org.cocos2dx.cpp;
 import static org.cocos2dx.cpp.AppTestSupport.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.brineria.gameworks_payment_java.BaseGameCenterChannel;
+import com.brineria.gameworks_payment_java.ChannelHelper;
 import com.brineria.gameworks_payment_java.ChannelStoreManager;
 
 import java.lang.reflect.Field;
@@ -20,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,21 @@ public class PaymentChannelTest {
 		AppTestSupport.launch();
 		ChannelStoreManager.GetInstance().PurchaseItem("gems", "Gems", "100 gems", true);
 		assertTrue(logs("ChannelSDK_stub").contains("PurchaseItem gems,Gems,100 gems,true: unpaid"));
+	}
+
+	@Test
+	public void withoutTheChannelNameTheAppStartsWithNoChannel() throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		ApplicationInfo info = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).applicationInfo;
+		info.metaData.remove("gameworks_channel_name");
+		AppTestSupport.launch();
+		assertEquals("unknown", ChannelStoreManager.GetInstance().CHANNEL_NAME);
+		assertFalse(ChannelStoreManager.GetInstance().isPaymentEnabled);
+
+		// A manifest with no meta-data at all names no channel and no bundle id.
+		info.metaData = null;
+		assertEquals("unknown", ChannelHelper.GetChannelMeta(application, null));
+		assertNull(ChannelHelper.GetBundleMeta(application, null));
 	}
 
 	@Test

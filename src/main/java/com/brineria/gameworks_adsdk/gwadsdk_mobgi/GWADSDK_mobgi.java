@@ -65,11 +65,11 @@ public class GWADSDK_mobgi extends BaseGameworksAdTemplate implements IGameworks
         public void onAdsFailure(String code, MobgiAdsError msg, String message) {
         }
 
-        // Only the ERROR finish state counts as failure. Every other state is treated as a
-        // completed view and grants the reward, but only when a show listener is also set.
+        // Only the COMPLETED finish state counts as a watched video and grants the reward, and only
+        // when a show listener is also set. A skip or an error is a failure.
         @Override
         public void onAdsDismissed(String code, MobgiAds.FinishState finishState) {
-            if(videoListener!=null&&finishState.equals(MobgiAds.FinishState.ERROR)) {
+            if(videoListener!=null&&!finishState.equals(MobgiAds.FinishState.COMPLETED)) {
                 videoListener.onShowFailed(GWADConsts.RESULT_CODE_FAIL,"play failed");
             }else if (videoListener != null )
             {

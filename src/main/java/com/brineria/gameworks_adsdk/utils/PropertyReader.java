@@ -7,10 +7,9 @@ import java.util.regex.Pattern;
 public class PropertyReader {
     private HashMap<String,String> prop = null;
     /**
-     * Takes the first run like "2.50", ".5" or "3." from the value. A value with no dot does not
-     * match, so "3" yields the default.
+     * Takes the first number like "3", "-2.50", ".5" or "3." from the value.
      */
-    private static final String regexFloat = "\\d*[.]\\d*";
+    private static final String regexFloat = "-?(\\d+[.]?\\d*|[.]\\d*)";
 
     public PropertyReader(HashMap<String,String> properties){
         this.prop = properties;
@@ -43,9 +42,9 @@ public class PropertyReader {
     public int getInt(String key,int defaultValue){
         if(prop != null && prop.containsKey(key)) {
             String tStr2 = prop.get(key);
-            // Every non-digit is dropped, so "-12" gives 12 and "v1.2" gives 12. A value with no
-            // digits gives an empty string, and parseInt throws.
-            defaultValue = Integer.parseInt(tStr2.replaceAll("[^0-9]", ""));
+            // The value is read as a number and any fraction dropped, so "-12" gives -12 and "2.5"
+            // gives 2. A value that is no number makes parseDouble throw.
+            defaultValue = (int) Double.parseDouble(tStr2);
         }
         return defaultValue;
     }
