@@ -91,7 +91,6 @@ public class ChannelStoreManager extends Fragment
         if(!isManagerInitialized) {
             isManagerInitialized = true;
             try {
-                isManagerInitialized = true;
                 GLog.Log(DEBUG_TAG,"[Elysium - "+DEBUG_TAG+"] Initalize !");
                 this.mActivity = pActivity;
                 RequestPermission();
@@ -187,8 +186,7 @@ public class ChannelStoreManager extends Fragment
 
             // 激活渠道SDK组件
             if(isChannelLoaded){
-                BasePaymentController mPaymentController = mGameCenter.getPaymentController();
-                if(mPaymentController != null)
+                if(mGameCenter.getPaymentController() != null)
                     isPaymentEnabled = true;
             }
         }
@@ -202,8 +200,7 @@ public class ChannelStoreManager extends Fragment
         // Reset first so that a failed lookup leaves "unknown" rather than the previous channel.
         CHANNEL_NAME = "unknown";
         try {
-            Application tApplication = getApplication();
-            mApplication = tApplication;
+            mApplication = getApplication();
             CHANNEL_NAME = ChannelHelper.GetChannelMeta(mApplication,mActivity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,8 +323,7 @@ public class ChannelStoreManager extends Fragment
     public BasePaymentController GetPaymentController()
     {
         // Throws when no channel class was loaded; check isPaymentEnabled first.
-        BasePaymentController tPaymentController = mGameCenter.getPaymentController();
-        return tPaymentController;
+        return mGameCenter.getPaymentController();
     }
 
     public Application getApplication(){
@@ -368,10 +364,6 @@ public class ChannelStoreManager extends Fragment
      * the posted Runnable are not caught here.
      */
     public void ShowAlertDialog(final String title, final String desc, final GDialogCallback event_ok){
-        //声明引用
-        final String pTitle = title;
-        final String pDesc = desc;
-
         try {
             if (this.getCurrentActivity()!= null) {
                 getCurrentActivity().runOnUiThread(new Runnable() {
@@ -379,8 +371,8 @@ public class ChannelStoreManager extends Fragment
                     public void run() {
 
                         MaterialDialog dialog = new MaterialDialog(getCurrentActivity());
-                        dialog.setTitle(pTitle)
-                                .setMessage(pDesc)
+                        dialog.setTitle(title)
+                                .setMessage(desc)
                                 .setNegativeButton("取消", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

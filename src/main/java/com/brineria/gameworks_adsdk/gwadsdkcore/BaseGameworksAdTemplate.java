@@ -18,8 +18,7 @@ public class BaseGameworksAdTemplate {
 
     public  String getInstSceneID(String tadsrv) {
         String appContextKey = tadsrv+".inst";
-        String scenid = GWADLocalData.GetInstance().readProperty(appContextKey,null);
-        return scenid;
+        return GWADLocalData.GetInstance().readProperty(appContextKey,null);
     }
 
 
@@ -34,9 +33,8 @@ public class BaseGameworksAdTemplate {
         try{
             // A non-numeric stored value, such as "abc", is logged and defaultValue is returned
             // instead.
-            int insAdVal = Integer.parseInt(
+            return Integer.parseInt(
                     GWADLocalData.GetInstance().readProperty(appContextKey,Integer.toString(defaultValue)));
-            return insAdVal;
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -47,9 +45,8 @@ public class BaseGameworksAdTemplate {
     {
         String appContextKey = tadsrv+".video"+".adpriority";
         try{
-            String snVal = GWADLocalData.GetInstance().readProperty(appContextKey,Integer.toString(defaultValue) );
-            int videoAdVal = Integer.parseInt(snVal);
-            return videoAdVal;
+            return Integer.parseInt(
+                    GWADLocalData.GetInstance().readProperty(appContextKey,Integer.toString(defaultValue)));
         }catch(Exception ex){
             ex.printStackTrace();
         }

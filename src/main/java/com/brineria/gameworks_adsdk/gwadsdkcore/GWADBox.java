@@ -59,12 +59,11 @@ public class GWADBox {
     private static boolean isAppConfigExists(Activity activity){
         AssetManager am = activity.getAssets();
         try {
-            String pt = GWADConsts.GWAD_DATA_APP_CONFIG;
             // Only the top level of assets is listed, so a config file placed in a subfolder is
             // not found. The name must match exactly, including case.
             String[] names = am.list("");
             for(int i = 0; i < names.length; i++){
-                if(names[i].equals(pt.trim())){
+                if(names[i].equals(GWADConsts.GWAD_DATA_APP_CONFIG.trim())){
                     return true;
                 }
             }

@@ -159,8 +159,7 @@ public class GWADManager {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }   
         });
     }
@@ -254,8 +253,7 @@ public class GWADManager {
 
         // The stored value must parse as an int; Integer.valueOf throws NumberFormatException
         // otherwise. The default is 3 prompts.
-        String tdismissTimes = GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3");
-        this.disableTimes = Integer.valueOf(tdismissTimes);
+        this.disableTimes = Integer.valueOf(GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3"));
 
         preload(activity, pListener);
     }
@@ -470,14 +468,13 @@ public class GWADManager {
      * Runs inline on the main thread. From any other thread it posts to the main looper, so the
      * call returns before the runnable runs.
      */
-    public void runOnUIThread(Runnable paramRunnable) {
-        if (paramRunnable == null)
+    public void runOnUIThread(Runnable runnable) {
+        if (runnable == null)
             return;
         if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            paramRunnable.run();
+            runnable.run();
         else {
-            final Handler localHandler = new Handler(Looper.getMainLooper());
-            localHandler.post(paramRunnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 }

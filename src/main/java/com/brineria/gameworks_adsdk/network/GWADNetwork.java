@@ -121,10 +121,9 @@ public class GWADNetwork {
                         // 请求成功后 获得服务器返回的流数据
                         InputStream inptStream = httpURLConnection.getInputStream();
                         // 把流数据 转换为字符串
-                        String result = FrameworkUtils.StreamToString(inptStream);
-                        final String cresult = result;
+                        final String result = FrameworkUtils.StreamToString(inptStream);
                         Map<String,String> args = new HashMap<String,String>(){{
-                            put("result",cresult);
+                            put("result",result);
                             put("code","success");
                         }};
                         neventCallback.OnSuccess(args);
@@ -151,8 +150,7 @@ public class GWADNetwork {
             }
         };
         // Every request gets its own new thread; there is no pool or queue.
-        Thread authThread = new Thread(runnable);
-        authThread.start();
+        new Thread(runnable).start();
     }
 
 

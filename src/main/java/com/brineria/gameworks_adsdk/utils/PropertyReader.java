@@ -41,10 +41,9 @@ public class PropertyReader {
 
     public int getInt(String key,int defaultValue){
         if(prop != null && prop.containsKey(key)) {
-            String tStr2 = prop.get(key);
             // The value is read as a number and any fraction dropped, so "-12" gives -12 and "2.5"
             // gives 2. A value that is no number makes parseDouble throw.
-            defaultValue = (int) Double.parseDouble(tStr2);
+            defaultValue = (int) Double.parseDouble(prop.get(key));
         }
         return defaultValue;
     }
@@ -53,8 +52,7 @@ public class PropertyReader {
     }
     public String getString(String key, String defaultValue){
         if(prop != null && prop.containsKey(key)) {
-            String tStr = prop.get(key);
-            defaultValue = tStr;
+            defaultValue = prop.get(key);
         }
         return defaultValue;
     }

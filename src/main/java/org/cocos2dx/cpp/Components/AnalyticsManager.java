@@ -89,11 +89,10 @@ public class AnalyticsManager {
 		// Needs BaseComponentManager to already hold an activity.
 		TyrantdbGameTracker.init(getActivity(), config.TAPDB_APPID, config.SUB_CHANNEL_ID, getVersionName(), true);
 		String finger = SGame.getFingerprint(this.getActivity());
-		String userBuilder;
 		// User id has the form "A_<crc>_<fingerprint>", and the same CRC is also passed as the
 		// final argument of setUser.
-		userBuilder = "A_" + Utility.GetFakeDeviceCRC() + "_" + finger;
-		TyrantdbGameTracker.setUser(userBuilder, TyrantdbGameTracker.TGTUserType.TGTTypeRegistered, TyrantdbGameTracker.TGTUserSex.TGTSexUnknown, 0, Utility.GetFakeDeviceCRC());
+		String userId = "A_" + Utility.GetFakeDeviceCRC() + "_" + finger;
+		TyrantdbGameTracker.setUser(userId, TyrantdbGameTracker.TGTUserType.TGTTypeRegistered, TyrantdbGameTracker.TGTUserSex.TGTSexUnknown, 0, Utility.GetFakeDeviceCRC());
 	}
 
 	public void onChargeRequest(String orderID, String itemName, float amount_yuan, String occurs) {

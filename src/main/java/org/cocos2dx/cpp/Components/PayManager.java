@@ -107,9 +107,8 @@ public class PayManager implements IEventDispatcher {
 			if (tag.equals("onPurchaseSuccess")) {
 				// Expects "productId,tradeNo", so at least two comma-separated fields.
 				String[] param = result.split(",");
-				String temp_productid = param[0];
+				String productID = param[0];
 				String temp_tradeno = param[1];
-				String productID = temp_productid;
 				if (_iapItemsReversed.containsKey(productID)) {
 					productID = _iapItemsReversed.get(productID);
 				}
@@ -139,7 +138,7 @@ public class PayManager implements IEventDispatcher {
 					_tempOrderId = temp_tradeno;
 					_tempPurchaseID = temp_productid;
 
-					AnalyticsManager.GetInstance().onChargeRequest(temp_tradeno, temp_productid, Float.parseFloat(temp_amount), temp_paymentMethod);
+					AnalyticsManager.GetInstance().onChargeRequest(temp_tradeno, temp_productid, temp_amount_Value, temp_paymentMethod);
 				} catch (Exception ex) {
 					Log.e(DEBUG_TAG, String.format("Parse req error,%s", result));
 					ex.printStackTrace();
@@ -148,9 +147,8 @@ public class PayManager implements IEventDispatcher {
 				// Only a JSON object counts as a price reply. Anything else is reported as a
 				// failure.
 				if (result.startsWith("{")) {
-					GsonBuilder gb = new GsonBuilder().enableComplexMapKeySerialization();
-					Gson gson = gb.create();
-					HashMap<String, ItemPrice> mapData = (HashMap<String, ItemPrice>) gson.fromJson(result, new TypeToken<HashMap<String, ItemPrice>>() {
+					Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
+					HashMap<String, ItemPrice> mapData = gson.fromJson(result, new TypeToken<HashMap<String, ItemPrice>>() {
 					}.getType());
 					Map<String, String> dstMap = new HashMap<String, String>();
 					for (String p : mapData.keySet()) {
@@ -172,14 +170,12 @@ public class PayManager implements IEventDispatcher {
 			} else if (tag.equals("onRestore")) {
 				Map<String, String> resultTable = Utility.JsonMapConverter(result);
 				for (Map.Entry<String, String> entry : resultTable.entrySet()) {
-					String _tkey = entry.getKey();
-					String _tValue = entry.getValue();
-					String productID = _tkey;
+					String productID = entry.getKey();
 					if (_iapItemsReversed.containsKey(productID)) {
 						productID = _iapItemsReversed.get(productID);
 					}
 					// Only entries whose value is exactly "true" are restored.
-					if (_tValue.equals("true"))
+					if (entry.getValue().equals("true"))
 						PayIn.purchaseOnRestored(productID);
 				}
 				// Success means the table had at least one entry, even if none was "true". An
