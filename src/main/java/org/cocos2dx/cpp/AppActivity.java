@@ -209,13 +209,13 @@ public class AppActivity extends Cocos2dxActivity {
 
 	}
 
-	public static String getRemoteConfig(String param1) {
+	public static String getRemoteConfig(String key) {
 		return "";
 	}
 
 	public static native void callbackRemoteConfig(String key, String value);
 
-	public static native void callbackRewardedVideoAds(String reward, int ammount, String status);
+	public static native void callbackRewardedVideoAds(String reward, int amount, String status);
 
 	public static void openStorePage(String url) {
 		Uri uri = Uri.parse(url);

@@ -16,7 +16,7 @@ public class ShadowAppActivity extends ShadowActivity {
 	public static final List<String> rewardCallbacks = new ArrayList<String>();
 
 	@Implementation
-	protected static void callbackRewardedVideoAds(String reward, int ammount, String status) {
-		rewardCallbacks.add(reward + "," + ammount + "," + status);
+	protected static void callbackRewardedVideoAds(String reward, int amount, String status) {
+		rewardCallbacks.add(reward + "," + amount + "," + status);
 	}
 }

@@ -119,9 +119,9 @@ public class GWADNetwork {
                     // goes to OnFail with the status number as "result".
                     if (responseCode == 200) {
                         // 请求成功后 获得服务器返回的流数据
-                        InputStream inptStream = httpURLConnection.getInputStream();
+                        InputStream inputStream = httpURLConnection.getInputStream();
                         // 把流数据 转换为字符串
-                        final String result = FrameworkUtils.StreamToString(inptStream);
+                        final String result = FrameworkUtils.StreamToString(inputStream);
                         Map<String,String> args = new HashMap<String,String>(){{
                             put("result",result);
                             put("code","success");

@@ -95,10 +95,10 @@ public class AnalyticsManager {
 		TyrantdbGameTracker.setUser(userId, TyrantdbGameTracker.TGTUserType.TGTTypeRegistered, TyrantdbGameTracker.TGTUserSex.TGTSexUnknown, 0, Utility.GetFakeDeviceCRC());
 	}
 
-	public void onChargeRequest(String orderID, String itemName, float amount_yuan, String occurs) {
+	public void onChargeRequest(String orderID, String itemName, float amount_yuan, String paymentMethod) {
 		// Converts yuan to integer hundredths, for example 6.5 becomes 650. Any further fraction
 		// is truncated by the int cast.
-		TyrantdbGameTracker.onChargeRequest(orderID, itemName, (int) (100 * amount_yuan), "CNY", 1, occurs);
+		TyrantdbGameTracker.onChargeRequest(orderID, itemName, (int) (100 * amount_yuan), "CNY", 1, paymentMethod);
 	}
 
 	public void onChargeSuccess(String orderID) {
@@ -109,8 +109,8 @@ public class AnalyticsManager {
 		TyrantdbGameTracker.onChargeFail(orderID, reason);
 	}
 
-	public void onChargeOnlySuccess(String orderID, String itemName, String occurs) {
-		TyrantdbGameTracker.onChargeOnlySuccess(orderID, itemName, 1, "CNY", 1, occurs);
+	public void onChargeOnlySuccess(String orderID, String itemName, String paymentMethod) {
+		TyrantdbGameTracker.onChargeOnlySuccess(orderID, itemName, 1, "CNY", 1, paymentMethod);
 	}
 
 }
