@@ -48,11 +48,6 @@ public class AppActivity extends Cocos2dxActivity {
 		// The shared activity must be registered before componentsInitAll, because AdManager and
 		// PayManager read it from BaseComponentManager during Initialize.
 		BaseComponentManager.GetInstance().onActivityCreate(this);
-		if (!this.isTaskRoot()) {
-
-		}
-		_appActivity = this;
-		_packageName = this.getPackageName();
 
 		componentsInitAll();
 	}
@@ -89,9 +84,9 @@ public class AppActivity extends Cocos2dxActivity {
 	 * other zh regions give "zh", and any other language comes back unchanged, for example "en".
 	 */
 	public static String getLanguageCode() {
-		String language = java.util.Locale.getDefault().getLanguage();
+		String language = Locale.getDefault().getLanguage();
 		if (language.equals("zh")) {
-			String country = java.util.Locale.getDefault().getCountry();
+			String country = Locale.getDefault().getCountry();
 			if (country.equals("CN")) {
 				language += "-Hans";
 			} else if (country.equals("TW") || country.equals("HK")) {

@@ -117,7 +117,7 @@ public class GWADNetwork {
                     int responseCode = httpURLConnection.getResponseCode();
                     // Only exactly 200 counts as success; any other status, including other 2xx,
                     // goes to OnFail with the status number as "result".
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // 请求成功后 获得服务器返回的流数据
                         InputStream inputStream = httpURLConnection.getInputStream();
                         // 把流数据 转换为字符串

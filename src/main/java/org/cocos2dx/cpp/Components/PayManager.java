@@ -28,7 +28,7 @@ public class PayManager implements IEventDispatcher {
 	}
 
 	private static PayManager Instance = null;
-	public static String DEBUG_TAG = "PayManager";;
+	public static String DEBUG_TAG = "PayManager";
 
 	public static PayManager GetInstance() {
 		if (Instance == null) {
@@ -57,7 +57,7 @@ public class PayManager implements IEventDispatcher {
 	 * and by onReqPurchasing.
 	 */
 	private String _tempPurchaseID = "null";
-	private String _tempOrderId = "null";;
+	private String _tempOrderId = "null";
 
 	public void PurchaseItem(String purchaseID) {
 		// Short names such as "expack1" are mapped to their full ids, and unknown names are passed
@@ -114,8 +114,6 @@ public class PayManager implements IEventDispatcher {
 				}
 				PayIn.purchaseOnSuccess(productID, temp_tradeno);
 			} else if (tag.equals("onPurchaseFail")) {
-				if (!_tempOrderId.equals("null")) {
-				}
 				// The fail event does not carry the product, so the last requested id is used;
 				// onReqPurchasing may have replaced it after PurchaseItem.
 				String productID = _tempPurchaseID;
